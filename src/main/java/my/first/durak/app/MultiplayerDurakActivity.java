@@ -1,0 +1,5 @@
+package my.first.durak.app;
+
+public class MultiplayerDurakActivity extends DurakActivity
+{
+}
