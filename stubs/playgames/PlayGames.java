@@ -1,100 +1,95 @@
 package playgames;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in for Google Play Games Services (sign-in, achievements, leaderboards), which is a
- * sign-in service and a game's server and is not rebuilt. It lives in this process: a player signs
- * in by name and gets a participant id, and unlocked achievements and best scores are kept per
- * player for as long as the process runs. The Games screens are not rebuilt either: the show calls
- * only answer with an intent for them.
+ * sign-in service and a game's server and is not rebuilt. It runs in the app's process and keeps
+ * what the service would keep in a preferences file of its own: a player signs in by name and gets
+ * a participant id, and unlocked achievements and best scores are kept per player. The Games
+ * screens are not rebuilt either: the show calls only answer with an intent for them.
  */
 public final class PlayGames
 {
 	public static final String ACTION_SHOW_LEADERBOARDS = "playgames.SHOW_LEADERBOARDS";
 	public static final String ACTION_SHOW_ACHIEVEMENTS = "playgames.SHOW_ACHIEVEMENTS";
 
-	private static final Map<String, String> playerIds = new HashMap<String, String>();
-	private static final Map<String, Set<String>> achievements = new HashMap<String, Set<String>>();
-	private static final Map<String, Map<String, Long>> scores = new HashMap<String, Map<String, Long>>();
-
 	private PlayGames()
 	{
+	}
+
+	static SharedPreferences store(Context context)
+	{
+		return context.getApplicationContext().getSharedPreferences("playgames", Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * Signs the named player in and returns the player's id, the same one on every sign-in.
 	 */
-	public static synchronized String signIn(String playerName)
+	public static synchronized String signIn(Context context, String playerName)
 	{
-		String id = playerIds.get(playerName);
+		SharedPreferences store = store(context);
+		String id = store.getString("player:" + playerName, null);
 		if (id == null)
 		{
-			id = "p" + (playerIds.size() + 1);
-			playerIds.put(playerName, id);
-			achievements.put(id, new HashSet<String>());
-			scores.put(id, new HashMap<String, Long>());
+			id = "p" + (store.getInt("players", 0) + 1);
+			store.edit().putInt("players", store.getInt("players", 0) + 1)
+					.putString("player:" + playerName, id).putString("name:" + id, playerName).commit();
 		}
 		return id;
 	}
 
-	public static synchronized boolean isSignedIn(String playerName)
+	public static boolean isSignedIn(Context context, String playerName)
 	{
-		return playerIds.containsKey(playerName);
+		return getPlayerId(context, playerName) != null;
 	}
 
 	/**
 	 * The id of a signed-in player; null for one who is not signed in.
 	 */
-	public static synchronized String getPlayerId(String playerName)
+	public static String getPlayerId(Context context, String playerName)
 	{
-		return playerIds.get(playerName);
+		return store(context).getString("player:" + playerName, null);
 	}
 
-	public static synchronized String getPlayerName(String playerId)
+	public static String getPlayerName(Context context, String playerId)
 	{
-		for (Map.Entry<String, String> entry : playerIds.entrySet())
-		{
-			if (entry.getValue().equals(playerId))
-			{
-				return entry.getKey();
-			}
-		}
-		return null;
+		return store(context).getString("name:" + playerId, null);
 	}
 
-	public static synchronized void unlockAchievement(String playerName, String achievementId)
+	public static synchronized void unlockAchievement(Context context, String playerName, String achievementId)
 	{
-		achievements.get(requirePlayerId(playerName)).add(achievementId);
+		String key = "achievements:" + requirePlayerId(context, playerName);
+		Set<String> unlocked = new HashSet<String>(store(context).getStringSet(key, new HashSet<String>()));
+		unlocked.add(achievementId);
+		store(context).edit().putStringSet(key, unlocked).commit();
 	}
 
-	public static synchronized Set<String> getUnlockedAchievements(String playerName)
+	public static Set<String> getUnlockedAchievements(Context context, String playerName)
 	{
-		return new HashSet<String>(achievements.get(requirePlayerId(playerName)));
+		return store(context).getStringSet("achievements:" + requirePlayerId(context, playerName), new HashSet<String>());
 	}
 
 	/**
 	 * A leaderboard keeps each player's best score.
 	 */
-	public static synchronized void submitScore(String playerName, String leaderboardId, long score)
+	public static synchronized void submitScore(Context context, String playerName, String leaderboardId, long score)
 	{
-		Map<String, Long> best = scores.get(requirePlayerId(playerName));
-		Long previous = best.get(leaderboardId);
-		if (previous == null || previous < score)
+		String key = "score:" + requirePlayerId(context, playerName) + ":" + leaderboardId;
+		if (score > store(context).getLong(key, 0))
 		{
-			best.put(leaderboardId, score);
+			store(context).edit().putLong(key, score).commit();
 		}
 	}
 
-	public static synchronized long getScore(String playerName, String leaderboardId)
+	public static long getScore(Context context, String playerName, String leaderboardId)
 	{
-		Long score = scores.get(requirePlayerId(playerName)).get(leaderboardId);
-		return score == null ? 0 : score;
+		return store(context).getLong("score:" + requirePlayerId(context, playerName) + ":" + leaderboardId, 0);
 	}
 
 	public static Intent getAllLeaderboardsIntent()
@@ -107,9 +102,9 @@ public final class PlayGames
 		return new Intent(ACTION_SHOW_ACHIEVEMENTS);
 	}
 
-	private static String requirePlayerId(String playerName)
+	static String requirePlayerId(Context context, String playerName)
 	{
-		String id = playerIds.get(playerName);
+		String id = getPlayerId(context, playerName);
 		if (id == null)
 		{
 			throw new IllegalStateException(playerName + " is not signed in");

@@ -86,6 +86,11 @@ public class DurakActivity extends FragmentActivity implements IDurakActivity, N
 		new ConfirmExitGameDialogFragment().show(getSupportFragmentManager(), "exit");
 	}
 
+	public boolean isSignedIn()
+	{
+		return PlayGames.isSignedIn(this, settings.getPlayerName());
+	}
+
 	/* === IDurakActivity === */
 
 	/**
@@ -96,13 +101,13 @@ public class DurakActivity extends FragmentActivity implements IDurakActivity, N
 	public void unlockAchievements(List<Integer> achievementIds)
 	{
 		AchievementLocalStore store = new AchievementLocalStore(this);
-		boolean signedIn = PlayGames.isSignedIn(settings.getPlayerName());
+		boolean signedIn = isSignedIn();
 		for (Integer id : achievementIds)
 		{
 			store.addUnlockedAchievement(id);
 			if (signedIn)
 			{
-				PlayGames.unlockAchievement(settings.getPlayerName(), getString(id));
+				PlayGames.unlockAchievement(this, settings.getPlayerName(), getString(id));
 			}
 			else
 			{
@@ -114,9 +119,9 @@ public class DurakActivity extends FragmentActivity implements IDurakActivity, N
 	@Override
 	public void submitScore(long score)
 	{
-		if (PlayGames.isSignedIn(settings.getPlayerName()))
+		if (isSignedIn())
 		{
-			PlayGames.submitScore(settings.getPlayerName(), game.getDifficulty().name(), score);
+			PlayGames.submitScore(this, settings.getPlayerName(), game.getDifficulty().name(), score);
 		}
 		else
 		{

@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity
 
 	public boolean isSignedIn()
 	{
-		return PlayGames.isSignedIn(getPlayerName());
+		return PlayGames.isSignedIn(this, getPlayerName());
 	}
 
 	public void singIn()
@@ -109,21 +109,21 @@ public class MainActivity extends FragmentActivity
 	 */
 	public static String signIn(Context context, String playerName)
 	{
-		String playerId = PlayGames.signIn(playerName);
+		String playerId = PlayGames.signIn(context, playerName);
 		AiFactory.Difficulty[] leaderboards = {AiFactory.Difficulty.MEDIUM, AiFactory.Difficulty.HARD};
 		for (AiFactory.Difficulty difficulty : leaderboards)
 		{
 			LeaderboardLocalStore store = new LeaderboardLocalStore(difficulty, context);
 			if (store.getPendingSubmissionScores() > 0)
 			{
-				PlayGames.submitScore(playerName, difficulty.name(), store.getPendingSubmissionScores());
+				PlayGames.submitScore(context, playerName, difficulty.name(), store.getPendingSubmissionScores());
 				store.clearPendingSubmissionScores();
 			}
 		}
 		AchievementLocalStore achievements = new AchievementLocalStore(context);
 		for (Integer id : achievements.getUncommitedAchievementIds())
 		{
-			PlayGames.unlockAchievement(playerName, context.getString(id));
+			PlayGames.unlockAchievement(context, playerName, context.getString(id));
 		}
 		achievements.clearUncommitedAchievementIds();
 		return playerId;

@@ -312,4 +312,18 @@ class GameDriver
 		controller().activateNextPlayer();
 		idle();
 	}
+
+	/** The human attacks with the last card of the game, which the computer cannot beat. */
+	void winWithTheLastCard()
+	{
+		Card.Suite x = plainSuits().get(0);
+		Card.Suite y = plainSuits().get(1);
+		rig(human());
+		emptyDeck();
+		give(human(), card(x, 6));
+		give(players().get(1), card(y, 7), card(y, 8));
+		go();
+		handView(new Card(x, 6)).performClick();
+		idle();
+	}
 }

@@ -258,18 +258,7 @@ public class SinglePlayerGameTest
 	public void aWinIsStoredShownAndQueued()
 	{
 		GameDriver driver = GameDriver.start(GameDriver.intent(2, 3));
-		IPlayerController human = driver.human();
-		IPlayerController computer = driver.players().get(1);
-		Card.Suite x = driver.plainSuits().get(0);
-		Card.Suite y = driver.plainSuits().get(1);
-
-		driver.rig(human);
-		driver.emptyDeck();
-		driver.give(human, driver.card(x, 6));
-		driver.give(computer, driver.card(y, 7), driver.card(y, 8));
-		driver.go();
-		driver.handView(new Card(x, 6)).performClick();
-		GameDriver.idle();
+		driver.winWithTheLastCard();
 		assertTrue(driver.ended());
 		assertEquals("You won!", driver.result());
 		assertTrue(((TextView) driver.activity.findViewById(R.id.endGame_stats)).getText().toString().startsWith("Wins: 1 Losses: 0 Ties: 0"));
