@@ -3,6 +3,7 @@ package playgames;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -60,6 +61,14 @@ public final class PlayGames
 	public static String getPlayerName(Context context, String playerId)
 	{
 		return store(context).getString("name:" + playerId, null);
+	}
+
+	/**
+	 * The stand-in keeps no player images, so no player has an icon.
+	 */
+	public static Uri getIconUri(Context context, String playerId)
+	{
+		return null;
 	}
 
 	public static synchronized void unlockAchievement(Context context, String playerName, String achievementId)

@@ -42,10 +42,15 @@ public class DurakActivity extends FragmentActivity implements IDurakActivity, N
 		startGame();
 	}
 
+	protected void startGame()
+	{
+		startComputerGame(settings);
+	}
+
 	/**
 	 * Builds a game against the computer on a fresh game view and deals it.
 	 */
-	protected void startGame()
+	protected void startComputerGame(GameSettings settings)
 	{
 		game = new Game(settings);
 		gameView = new GameView(this);

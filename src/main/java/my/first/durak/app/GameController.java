@@ -871,17 +871,16 @@ public class GameController implements ICardPlayedEventListener, IPlayerTurnEnde
 	}
 	
 	/**
-	 * Precondition: maxLength is no larger than the defending array, or indexing throws. Null
-	 * slots are skipped.
+	 * Precondition: maxLength is no larger than the defending array, or indexing throws. An
+	 * undefended slot gives null, so each defence keeps the index of the attack it covers, as
+	 * setBoardCards pairs them.
 	 */
 	public List<Card> getDefensiveBoardCards(int maxLength) {
 		CardController[] cards = game_board_controller.getDefending();
 		List<Card> result = new ArrayList<Card>();
 		for (int i = 0; i < maxLength; i++) {
 			CardController cont = cards[i];
-			if (cont != null) {
-				result.add(cont.getCard());
-			}
+			result.add(cont != null ? cont.getCard() : null);
 			
 		}
 		return result;

@@ -32,6 +32,12 @@ class GameDriver
 	final ActivityController<DurakActivity> activityController;
 	final DurakActivity activity;
 
+	GameDriver(DurakActivity activity)
+	{
+		this.activityController = null;
+		this.activity = activity;
+	}
+
 	/** Only creates the activity, which deals; show lets the game run. */
 	GameDriver(ActivityController<DurakActivity> activityController)
 	{
@@ -206,7 +212,7 @@ class GameDriver
 		}
 	}
 
-	private void playOneMove(Random random)
+	void playOneMove(Random random)
 	{
 		List<CardView> valid = new ArrayList<CardView>();
 		for (CardView view : hand())
