@@ -187,8 +187,9 @@ public class MultiplayerDurakActivity extends DurakActivity implements TurnBased
 
 	/**
 	 * The opponent's move is played here as the controller plays it on the other side: cards
-	 * added in a multi-card attack, then the last card or the end of the turn. A turn without a
-	 * move brings the table in line.
+	 * added in a multi-card attack, then the last card or the end of the turn. The table is then
+	 * brought in line with the data, which shows it after the move, except after a card that ended
+	 * the round: the next round's table follows that one.
 	 */
 	private void applyTurn(TurnData data)
 	{
@@ -213,7 +214,8 @@ public class MultiplayerDurakActivity extends DurakActivity implements TurnBased
 				remote.endTurn();
 			}
 		}
-		else if (data.lastParticipantId == null)
+		boolean roundEndingCard = data.lastPlayedCard != null && data.lastParticipantId.equals(data.nextParticipantId);
+		if (!roundEndingCard && !matchController.isGameOver())
 		{
 			matchController.setBoardCards(data.offensiveBoard, data.defensiveBoard);
 			matchController.setPlayerCards(data.playerCards);

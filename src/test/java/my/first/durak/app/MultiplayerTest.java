@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,24 +33,23 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerTest
 {
-	private static Intent intent(String playerName)
+	private static ActivityController<MultiplayerDurakActivity> open(String playerName, String... options)
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiplayerDurakActivity.class);
 		intent.putExtra(SettingsActivity.PLAYER_NAME, playerName);
 		intent.putExtra(MainActivity.MULTIPLAYER_LAUNCH, true);
-		return intent;
-	}
-
-	private static ActivityController<MultiplayerDurakActivity> open(String playerName)
-	{
-		ActivityController<MultiplayerDurakActivity> controller = Robolectric.buildActivity(MultiplayerDurakActivity.class, intent(playerName)).setup();
+		for (String option : options)
+		{
+			intent.putExtra(option, true);
+		}
+		ActivityController<MultiplayerDurakActivity> controller = Robolectric.buildActivity(MultiplayerDurakActivity.class, intent).setup();
 		GameDriver.idle();
 		return controller;
 	}
 
 	private static String name(Card card)
 	{
-		return card == null ? "-" : card.getSuite().name().charAt(0) + "" + card.getNumber();
+		return card.getSuite().name().charAt(0) + "" + card.getNumber();
 	}
 
 	/** Hands by participant, whose turn it is, the deck's size and the table, as one side sees them. */
@@ -69,11 +69,11 @@ public class MultiplayerTest
 		}
 		Collections.sort(players);
 		List<String> board = new ArrayList<String>();
-		List<Card> attacks = controller.getOffensiveBoardCards();
-		List<Card> defences = controller.getDefensiveBoardCards(attacks.size());
-		for (int i = 0; i < attacks.size(); i++)
+		CardController[] attacks = controller.game_board_controller.getAttacking();
+		CardController[] defences = controller.game_board_controller.getDefending();
+		for (int i = 0; attacks[i] != null; i++)
 		{
-			board.add(name(attacks.get(i)) + "/" + name(defences.get(i)));
+			board.add(name(attacks[i].getCard()) + "/" + (defences[i] == null ? "-" : name(defences[i].getCard())));
 		}
 		return players + " deck " + controller.getDeckController().getCardCount() + " board " + board;
 	}
@@ -84,19 +84,42 @@ public class MultiplayerTest
 				&& activity.gameController.getHumanPlayer().getParticipantId() != null;
 	}
 
-	/** Plays both sides with random moves to the end, checking after every move that they agree. */
+	/**
+	 * Plays both sides with random moves and answers to the end, checking after every move that
+	 * they agree; cards of a multi-card attack go out with the attack's last card.
+	 */
 	private static void playMatch(GameDriver ann, GameDriver bob, Random random)
 	{
 		for (int step = 0; step < 3000 && !(ann.ended() && bob.ended()); step++)
 		{
 			GameDriver mover = ann.human().getActive() ? ann : bob.human().getActive() ? bob : null;
-			if (mover == null)
+			AlertDialog dialog = GameDriver.dialog();
+			if (dialog != null)
+			{
+				if (dialog.getListView() != null && dialog.getListView().getCount() > 0)
+				{
+					shadowOf(dialog).clickOnItem(random.nextInt(dialog.getListView().getCount()));
+				}
+				else
+				{
+					dialog.getButton(random.nextBoolean() ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+				}
+			}
+			else if (mover == null)
 			{
 				throw new AssertionError("nobody is to move: " + table(ann.activity));
 			}
-			mover.playOneMove(random);
+			else
+			{
+				mover.playOneMove(random);
+			}
 			GameDriver.idle();
-			assertEquals(table(ann.activity), table(bob.activity));
+			boolean attackGoesOn = mover != null && mover.game().isMultiAttack() && mover.human().getActive()
+					&& mover.human().getStatus() == Player.Status.ATTACKING;
+			if (GameDriver.dialog() == null && !attackGoesOn)
+			{
+				assertEquals(table(ann.activity), table(bob.activity));
+			}
 		}
 		assertTrue(ann.ended() && bob.ended());
 	}
@@ -133,8 +156,9 @@ public class MultiplayerTest
 	@Test
 	public void twoPlayersPlayAWholeMatchThroughTheStandIn()
 	{
-		GameDriver ann = new GameDriver(open("Ann").get());
-		GameDriver bob = new GameDriver(open("Bob").get());
+		String[] options = {SettingsActivity.ALLOW_TRANSFERS, SettingsActivity.MULTI_ATTACK};
+		GameDriver ann = new GameDriver(open("Ann", options).get());
+		GameDriver bob = new GameDriver(open("Bob", options).get());
 		assertTrue(inMatch(ann.activity) && inMatch(bob.activity));
 		assertEquals(table(ann.activity), table(bob.activity));
 		assertEquals(36 - 12, ann.controller().getDeckController().getCardCount());
