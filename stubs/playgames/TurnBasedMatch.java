@@ -26,7 +26,13 @@ public final class TurnBasedMatch
 		void onMatchReceived(TurnBasedMatch match);
 	}
 
+	public interface InvitationListener
+	{
+		void onInvitationReceived(String inviterName);
+	}
+
 	private static final Map<String, Listener> listeners = new HashMap<String, Listener>();
+	private static final Map<String, InvitationListener> invitationListeners = new HashMap<String, InvitationListener>();
 
 	public final String matchId;
 	public final List<String> participantIds;
@@ -65,6 +71,42 @@ public final class TurnBasedMatch
 	public static synchronized void unregisterListener(Context context, String playerName)
 	{
 		listeners.remove(PlayGames.requirePlayerId(context, playerName));
+	}
+
+	public static synchronized void registerInvitationListener(Context context, String playerName, InvitationListener listener)
+	{
+		invitationListeners.put(PlayGames.requirePlayerId(context, playerName), listener);
+	}
+
+	public static synchronized void unregisterInvitationListener(Context context, String playerName)
+	{
+		invitationListeners.remove(PlayGames.requirePlayerId(context, playerName));
+	}
+
+	/**
+	 * Invites a signed-in player to a match; the invitation reaches the player's invitation
+	 * listener, if there is one then.
+	 */
+	public static void invite(Context context, final String inviterName, String playerName)
+	{
+		PlayGames.requirePlayerId(context, inviterName);
+		final String playerId = PlayGames.requirePlayerId(context, playerName);
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				InvitationListener listener;
+				synchronized (TurnBasedMatch.class)
+				{
+					listener = invitationListeners.get(playerId);
+				}
+				if (listener != null)
+				{
+					listener.onInvitationReceived(inviterName);
+				}
+			}
+		});
 	}
 
 	/**

@@ -2,6 +2,7 @@ package my.first.durak.app;
 
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ import playgames.TurnBasedMatch;
  * opponent as TurnData; the opponent's turns are played through the controller, so both sides hold
  * the same game.
  */
-public class MultiplayerDurakActivity extends DurakActivity implements TurnBasedMatch.Listener
+public class MultiplayerDurakActivity extends DurakActivity implements TurnBasedMatch.Listener, TurnBasedMatch.InvitationListener
 {
 	private GameSettings matchSettings;
 	private String playerId;
@@ -64,13 +65,32 @@ public class MultiplayerDurakActivity extends DurakActivity implements TurnBased
 	{
 		super.onStart();
 		TurnBasedMatch.registerListener(this, settings.getPlayerName(), this);
+		listenForInvitations();
 	}
 
 	@Override
 	protected void onStop()
 	{
 		TurnBasedMatch.unregisterListener(this, settings.getPlayerName());
+		TurnBasedMatch.unregisterInvitationListener(this, settings.getPlayerName());
 		super.onStop();
+	}
+
+	/**
+	 * During a match, invitations reach the player only when the player accepts them then.
+	 */
+	private void listenForInvitations()
+	{
+		if (matchController != null && game.isAcceptInvitationDuringMutiplayerMatch())
+		{
+			TurnBasedMatch.registerInvitationListener(this, settings.getPlayerName(), this);
+		}
+	}
+
+	@Override
+	public void onInvitationReceived(String inviterName)
+	{
+		Toast.makeText(this, getString(R.string.invitationReceived, inviterName), Toast.LENGTH_LONG).show();
 	}
 
 	private void buildMatchGame()
@@ -86,6 +106,7 @@ public class MultiplayerDurakActivity extends DurakActivity implements TurnBased
 		gameController = controller;
 		gameView.setGameController(controller);
 		controller.attachTimerEventListeners();
+		listenForInvitations();
 	}
 
 	/**

@@ -29,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import playgames.TurnBasedMatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerTest
 {
-	private static ActivityController<MultiplayerDurakActivity> open(String playerName, String... options)
+	private static Intent intent(String playerName, String... options)
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiplayerDurakActivity.class);
 		intent.putExtra(SettingsActivity.PLAYER_NAME, playerName);
@@ -42,6 +45,11 @@ public class MultiplayerTest
 		{
 			intent.putExtra(option, true);
 		}
+		return intent;
+	}
+
+	private static ActivityController<MultiplayerDurakActivity> open(Intent intent)
+	{
 		ActivityController<MultiplayerDurakActivity> controller = Robolectric.buildActivity(MultiplayerDurakActivity.class, intent).setup();
 		GameDriver.idle();
 		return controller;
@@ -157,8 +165,8 @@ public class MultiplayerTest
 	public void twoPlayersPlayAWholeMatchThroughTheStandIn()
 	{
 		String[] options = {SettingsActivity.ALLOW_TRANSFERS, SettingsActivity.MULTI_ATTACK};
-		GameDriver ann = new GameDriver(open("Ann", options).get());
-		GameDriver bob = new GameDriver(open("Bob", options).get());
+		GameDriver ann = new GameDriver(open(intent("Ann", options)).get());
+		GameDriver bob = new GameDriver(open(intent("Bob", options)).get());
 		assertTrue(inMatch(ann.activity) && inMatch(bob.activity));
 		assertEquals(table(ann.activity), table(bob.activity));
 		assertEquals(36 - 12, ann.controller().getDeckController().getCardCount());
@@ -186,7 +194,7 @@ public class MultiplayerTest
 	@Test
 	public void whileWaitingTheComputerPlaysUntilTheOpponentJoins()
 	{
-		MultiplayerDurakActivity ann = open("Ann").get();
+		MultiplayerDurakActivity ann = open(intent("Ann")).get();
 		assertFalse(inMatch(ann));
 		assertEquals(View.VISIBLE, ann.findViewById(R.id.home).getVisibility());
 		String playAndroid = ann.getString(R.string.playAndroidWhileYouWait);
@@ -205,7 +213,7 @@ public class MultiplayerTest
 		assertTrue(ann.gameController.players_controllers.get(1) instanceof ComputerController);
 		assertEquals(View.VISIBLE, ann.findViewById(R.id.home).getVisibility());
 
-		MultiplayerDurakActivity bob = open("Bob").get();
+		MultiplayerDurakActivity bob = open(intent("Bob")).get();
 		assertTrue(inMatch(ann) && inMatch(bob));
 		assertEquals(table(ann), table(bob));
 	}
@@ -213,8 +221,8 @@ public class MultiplayerTest
 	@Test
 	public void aSyncTickPicksUpAMissedTurnAndARunOutTimerEndsTheTurn()
 	{
-		ActivityController<MultiplayerDurakActivity> annScreen = open("Ann");
-		ActivityController<MultiplayerDurakActivity> bobScreen = open("Bob");
+		ActivityController<MultiplayerDurakActivity> annScreen = open(intent("Ann"));
+		ActivityController<MultiplayerDurakActivity> bobScreen = open(intent("Bob"));
 		GameDriver ann = new GameDriver(annScreen.get());
 		GameDriver bob = new GameDriver(bobScreen.get());
 		boolean annMoves = ann.human().getActive();
@@ -247,8 +255,8 @@ public class MultiplayerTest
 	@Test
 	public void aRematchDealsTheSameNewGameOnBothSides()
 	{
-		GameDriver ann = new GameDriver(open("Ann").get());
-		GameDriver bob = new GameDriver(open("Bob").get());
+		GameDriver ann = new GameDriver(open(intent("Ann")).get());
+		GameDriver bob = new GameDriver(open(intent("Bob")).get());
 		playMatch(ann, bob, new Random(4));
 		IPlayerController winner = bob.game().getGameWinner();
 		Button rematch = (Button) bob.activity.findViewById(R.id.endGame_rematch);
@@ -265,5 +273,24 @@ public class MultiplayerTest
 					ann.controller().status_controller.getAttackersInRoundStartOrder().get(0).getParticipantId());
 		}
 		playMatch(ann, bob, new Random(5));
+	}
+
+	@Test
+	public void invitationsDuringAMatchFollowTheSetting()
+	{
+		open(intent("Ann"));
+		open(intent("Bob"));
+		MainActivity.signIn(RuntimeEnvironment.getApplication(), "Cid");
+		TurnBasedMatch.invite(RuntimeEnvironment.getApplication(), "Cid", "Bob");
+		GameDriver.idle();
+		assertEquals("Cid invites you to a match", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		ActivityController<MultiplayerDurakActivity> dan = open(intent("Dan").putExtra(SettingsActivity.ACCEPT_INVITATION_DURING_MATCH, false));
+		open(intent("Eve"));
+		assertTrue(inMatch(dan.get()));
+		TurnBasedMatch.invite(RuntimeEnvironment.getApplication(), "Cid", "Dan");
+		GameDriver.idle();
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }
