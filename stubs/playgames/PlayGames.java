@@ -53,7 +53,7 @@ public final class PlayGames
 	/**
 	 * The id of a signed-in player; null for one who is not signed in.
 	 */
-	public static String getPlayerId(Context context, String playerName)
+	private static String getPlayerId(Context context, String playerName)
 	{
 		return store(context).getString("player:" + playerName, null);
 	}

@@ -118,19 +118,18 @@ public final class TurnBasedMatch
 		String playerId = PlayGames.requirePlayerId(context, playerName);
 		SharedPreferences store = PlayGames.store(context);
 		String waiting = store.getString("waiting", null);
-		if (waiting != null && !load(context, waiting).participantIds.contains(playerId))
+		if (waiting == null)
 		{
-			TurnBasedMatch match = load(context, waiting);
+			return create(context, playerId, playerId, "waiting");
+		}
+		TurnBasedMatch match = load(context, waiting);
+		if (!match.participantIds.contains(playerId))
+		{
 			store.edit().remove("waiting").putString("match:" + waiting + ":players", match.participantIds.get(0) + "," + playerId).commit();
 			match = load(context, waiting);
 			deliver(match, playerId);
-			return match;
 		}
-		if (waiting != null)
-		{
-			return load(context, waiting);
-		}
-		return create(context, playerId, playerId, "waiting");
+		return match;
 	}
 
 	/** A new match between the participants of a finished one. */
