@@ -124,13 +124,14 @@ public class DurakActivity extends FragmentActivity implements IDurakActivity, N
 	@Override
 	public void submitScore(long score)
 	{
-		if (isSignedIn())
+		AiFactory.Difficulty difficulty = game.getDifficulty();
+		if (!isSignedIn())
 		{
-			PlayGames.submitScore(this, settings.getPlayerName(), game.getDifficulty().name(), score);
+			new LeaderboardLocalStore(difficulty, this).addPendingSubmissionScore(score);
 		}
-		else
+		else if (difficulty == AiFactory.Difficulty.MEDIUM || difficulty == AiFactory.Difficulty.HARD)
 		{
-			new LeaderboardLocalStore(game.getDifficulty(), this).addPendingSubmissionScore(score);
+			PlayGames.submitScore(this, settings.getPlayerName(), difficulty.name(), score);
 		}
 	}
 

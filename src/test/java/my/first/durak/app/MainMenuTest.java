@@ -110,6 +110,11 @@ public class MainMenuTest
 		assertFalse(activity.isFinishing());
 
 		tap("QUICK_SETTINGS_SHOW");
+		tap("QUICK_SETTINGS_HIDE");
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.quicksettings_container).getVisibility());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		tap("QUICK_SETTINGS_SHOW");
 		assertTrue(((RadioButton) activity.findViewById(R.id.quicksettings_playersFour)).isChecked());
 		tap("NEW_GAME");
 		Intent intent = shadowOf(activity).getNextStartedActivity();

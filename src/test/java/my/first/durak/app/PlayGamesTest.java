@@ -37,11 +37,11 @@ public class PlayGamesTest
 		menu.findViewById(android.R.id.content).findViewWithTag(menuItem).performClick();
 	}
 
-	private GameDriver newGame()
+	private GameDriver newGame(int difficulty)
 	{
 		tap("QUICK_SETTINGS_SHOW");
 		Intent intent = shadowOf(menu).getNextStartedActivity();
-		intent.putExtra(SettingsActivity.DIFFICULTY, 3);
+		intent.putExtra(SettingsActivity.DIFFICULTY, difficulty);
 		intent.putExtra(SettingsActivity.DEFEND_LAST_ATTACK, false);
 		return GameDriver.start(intent);
 	}
@@ -50,10 +50,10 @@ public class PlayGamesTest
 	public void signInFromTheMenu()
 	{
 		assertFalse(menu.isSignedIn());
-		assertFalse(newGame().activity.isSignedIn());
+		assertFalse(newGame(3).activity.isSignedIn());
 		tap("SIGN_IN");
 		assertTrue(menu.isSignedIn());
-		assertTrue(newGame().activity.isSignedIn());
+		assertTrue(newGame(3).activity.isSignedIn());
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class PlayGamesTest
 	@Test
 	public void whatAWinQueuesSignedOutIsSentAtSignInAndAtOnceWhenSignedIn()
 	{
-		GameDriver driver = newGame();
+		GameDriver driver = newGame(3);
 		driver.winWithTheLastCard();
 		AchievementLocalStore achievements = new AchievementLocalStore(menu);
 		LeaderboardLocalStore hard = new LeaderboardLocalStore(AiFactory.Difficulty.HARD, menu);
@@ -85,10 +85,13 @@ public class PlayGamesTest
 		assertEquals(0, achievements.getUncommitedAchievementIds().length);
 		assertEquals(0, hard.getPendingSubmissionScores());
 
-		driver = newGame();
+		driver = newGame(3);
 		driver.winWithTheLastCard();
 		assertEquals(2, PlayGames.getScore(menu, player, "HARD"));
 		assertEquals(0, achievements.getUncommitedAchievementIds().length);
 		assertEquals(0, hard.getPendingSubmissionScores());
+
+		newGame(1).winWithTheLastCard();
+		assertEquals(0, PlayGames.getScore(menu, player, "EASY"));
 	}
 }
