@@ -129,7 +129,7 @@ public class DurakActivity extends FragmentActivity implements IDurakActivity, N
 		{
 			new LeaderboardLocalStore(difficulty, this).addPendingSubmissionScore(score);
 		}
-		else if (difficulty == AiFactory.Difficulty.MEDIUM || difficulty == AiFactory.Difficulty.HARD)
+		else if (MainActivity.LEADERBOARDS.contains(difficulty))
 		{
 			PlayGames.submitScore(this, settings.getPlayerName(), difficulty.name(), score);
 		}

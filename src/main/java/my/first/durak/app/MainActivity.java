@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import java.util.Arrays;
+import java.util.List;
 
 import my.first.durak.app.ai.AiFactory;
 import my.first.durak.app.utilities.AchievementLocalStore;
@@ -18,6 +20,8 @@ public class MainActivity extends FragmentActivity
 {
 	public static final String MULTIPLAYER_LAUNCH = "com.example.myfirstapp.MULTIPLAYER_LAUNCH";
 	private static final int REQUEST_GAMES_SCREEN = 9001;
+	/** The game's leaderboards: signIn and DurakActivity.submitScore send scores only to these. */
+	static final List<AiFactory.Difficulty> LEADERBOARDS = Arrays.asList(AiFactory.Difficulty.MEDIUM, AiFactory.Difficulty.HARD);
 
 	private MainMenuController controller;
 
@@ -110,8 +114,7 @@ public class MainActivity extends FragmentActivity
 	public static String signIn(Context context, String playerName)
 	{
 		String playerId = PlayGames.signIn(context, playerName);
-		AiFactory.Difficulty[] leaderboards = {AiFactory.Difficulty.MEDIUM, AiFactory.Difficulty.HARD};
-		for (AiFactory.Difficulty difficulty : leaderboards)
+		for (AiFactory.Difficulty difficulty : LEADERBOARDS)
 		{
 			LeaderboardLocalStore store = new LeaderboardLocalStore(difficulty, context);
 			if (store.getPendingSubmissionScores() > 0)
