@@ -35,7 +35,8 @@ public class Card
     }
 
     /**
-     * Numbers 11 to 14 use the localized face names. 15 returns only the joker name with no suite.
+     * Numbers 11 to 14 use the localized face names. 15 and 16 return only the joker name with no
+     * suite.
      * Any other number prints its digits, so 7 of hearts gives "7 " plus the hearts name.
      */
     public String getCardName(Resources context) {
@@ -49,7 +50,7 @@ public class Card
             name = context.getString(R.string.cardNameAndSuite_King);
         else if (num == 14)
             name = context.getString(R.string.cardNameAndSuite_Ace);
-        else if (num == 15)
+        else if (num == LOW_JOKER_NUMBER || num == HIGH_JOKER_NUMBER)
             return context.getString(R.string.cardNameAndSuite_Joker);
 
         return name + " " + getSuiteName(context);

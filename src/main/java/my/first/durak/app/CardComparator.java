@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Cards of the same suite sort by ascending number. Cards of different suites sort spades first,
- * then clubs, diamonds and hearts, so S6 < C14 < D2 < H6.
+ * then clubs, diamonds and hearts, and no-trump jokers last, so S6 < C14 < D2 < H6.
  */
 public class CardComparator implements Comparator<CardController> {
     public int compare(CardController lhs, CardController rhs) {
@@ -28,6 +28,8 @@ public class CardComparator implements Comparator<CardController> {
         else if (lhsCard.getSuite() == Card.Suite.CLUBS && (rhsCard.getSuite() == Card.Suite.DIAMONDS || rhsCard.getSuite() == Card.Suite.HEARTS))
             result = -1;
         else if (lhsCard.getSuite() == Card.Suite.DIAMONDS && rhsCard.getSuite() == Card.Suite.HEARTS)
+            result = -1;
+        else if (rhsCard.getSuite() == Card.Suite.NO_TRUMP)
             result = -1;
         else
             result = 1;

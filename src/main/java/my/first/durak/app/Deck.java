@@ -223,8 +223,9 @@ public class Deck {
     }
 
     /**
-     * A hand fails if the six cards ending at index 5, 11, 17 or 23 are all red or all black.
-     * Suites other than diamonds and hearts count as black.
+     * Cards are dealt from the end of the list, so i counts the last 6 * players cards from the
+     * first of them. A hand fails if the six cards ending at i = 5, 11, 17 or 23 are all red or
+     * all black. Suites other than diamonds and hearts count as black.
      */
     private boolean isShuffleOK()
     {
@@ -233,11 +234,11 @@ public class Deck {
         int redCount = 0;
         int blackCount = 0;
 
-        // The scan runs from getSize() - 6 * players up to 6 * players. With 36 cards and 4
-        // players that is indices 12 to 23.
-        for (int i = getSize() - (numberOfPlayers * 6); i < (numberOfPlayers * 6) && i < getSize(); i++)
+        // With 36 cards and 4 players the scan covers indices 12 to 35.
+        int first = cards.size() - (numberOfPlayers * 6);
+        for (int i = 0; i < (numberOfPlayers * 6) && i < getSize(); i++)
         {
-            if (cards.get(i).getCard().getSuite() == Card.Suite.DIAMONDS || cards.get(i).getCard().getSuite() == Card.Suite.HEARTS)
+            if (cards.get(first + i).getCard().getSuite() == Card.Suite.DIAMONDS || cards.get(first + i).getCard().getSuite() == Card.Suite.HEARTS)
                 redCount++;
             else
                 blackCount++;

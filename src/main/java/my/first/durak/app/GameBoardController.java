@@ -32,7 +32,7 @@ public class GameBoardController
 	public void addDefensiveCard( IPlayerController player, CardController attackingCard, CardController defensiveCard )
 	{
 		board.addDefended( defensiveCard, attackingCard );
-		view.addCard( attackingCard.getCardView().getView() );
+		view.addCard( defensiveCard.getCardView().getView() );
 	} 
 	
 	public void addAllBoardCardsToPlayer( IPlayerController player )

@@ -364,8 +364,8 @@ public class TurnData {
 		{
 			try{
 				
-				// "p1:DONE" splits into {"p1","DONE"}.
-				String[] vals = jsonStatuses.getString(i).split(":");
+				// "p1:DONE" splits into {"p1","DONE"}, and "p1:" into {"p1",""}.
+				String[] vals = jsonStatuses.getString(i).split(":", -1);
 				playerStatuses.put(vals[0], vals[1]);
 			}
 			catch(JSONException e)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -291,5 +292,19 @@ public class MultiplayerTest
 		TurnBasedMatch.invite(RuntimeEnvironment.getApplication(), "Cid", "Dan");
 		GameDriver.idle();
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aTurnReadsBackEachPlayersStatusEvenAnEmptyOne()
+	{
+		TurnData data = new TurnData();
+		data.deck = new ArrayList<Card>();
+		data.offensiveBoard = new ArrayList<Card>();
+		data.defensiveBoard = new ArrayList<Card>();
+		data.playerCards = new HashMap<String, List<Card>>();
+		data.playerStatuses = new HashMap<String, String>();
+		data.playerStatuses.put("p1", Player.Status.DONE_TURN.name());
+		data.playerStatuses.put("p2", "");
+		assertEquals(data.playerStatuses, TurnData.unpersist(TurnData.persist(data)).playerStatuses);
 	}
 }

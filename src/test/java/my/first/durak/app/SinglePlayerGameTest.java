@@ -216,6 +216,40 @@ public class SinglePlayerGameTest
 		assertEquals(new Card(trump, 9), board.getDefending()[1].getCard());
 	}
 
+	/**
+	 * The computer's defence goes to an attack card that its card beats: a plain card that beats
+	 * two, and a trump while a higher trump attacks too.
+	 */
+	@Test
+	public void theComputerCoversAnAttackCardItBeats()
+	{
+		GameDriver driver = GameDriver.start(GameDriver.intent(2, 1));
+		IPlayerController human = driver.human();
+		ComputerController computer = (ComputerController) driver.players().get(1);
+		Card.Suite trump = driver.controller().getDeckController().getTrumpSuite();
+		Card.Suite x = driver.plainSuits().get(0);
+		Card.Suite y = driver.plainSuits().get(1);
+		GameBoardController board = driver.controller().game_board_controller;
+		CardController[][][] tables = {
+				{{driver.card(x, 10), driver.card(x, 11)}, {driver.card(x, 6), driver.card(x, 7)}},
+				{{driver.card(trump, 10), driver.card(trump, 13), driver.card(trump, 14)},
+						{driver.card(trump, 12), driver.card(x, 6), driver.card(y, 6)}}};
+		driver.rig(human);
+		driver.give(human, driver.card(y, 14));
+		for (CardController[][] table : tables)
+		{
+			board.clearBoard();
+			driver.give(computer, table[0]);
+			for (CardController attack : table[1])
+			{
+				board.addAttackingCard(human, attack);
+			}
+			CardController defence = computer.getCard(-1);
+			assertTrue(driver.game().isPlayedCardValid(defence.getCard()));
+			assertTrue(driver.game().getValidDefensiveOptions().contains(computer.getDefensiveTarget()));
+		}
+	}
+
 	@Test
 	public void multiCardAttackKeepsTheAttackerOnTurn()
 	{

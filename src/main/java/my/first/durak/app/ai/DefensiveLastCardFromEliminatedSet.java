@@ -58,7 +58,7 @@ public class DefensiveLastCardFromEliminatedSet extends PlayCardStrategyBase {
         List<Card> refinedValidCards = new ArrayList<Card>();
         for(Card card : defensiveCards)
         {
-            int mySetCount = countOfSameNumberCard(card, defensiveCards);
+            int mySetCount = countOfSameNumberCard(card, toCardList(myCards));
             int eliminatedSetCount = eliminatedCardMap.get(card.getNumber());
 
             // Four equals the full set of one number, one card for each suit.

@@ -44,18 +44,17 @@ public class DefensiveSaveHighTrumps extends PlayCardStrategyBase
     }
 
     /**
-     * Above 40% remaining, a lowest trump of 11 or 12 still passes through the second test,
-     * because the 10% threshold also holds.
+     * Above 40% remaining only a lowest trump up to 10 is spent, above 10% one up to 12.
      */
     private boolean IsItWorthDefendingWithTrump() {
         boolean result = false;
 
         // check stage 1: too early to be burning high trump cards
-        if (IsCardsRemainingInDeckAboveThreshold(STAGE_1_THRESHOLD) && OkToSpareDefensiveTrump(10))
-            result = true;
+        if (IsCardsRemainingInDeckAboveThreshold(STAGE_1_THRESHOLD))
+            result = OkToSpareDefensiveTrump(10);
 
-        else if (IsCardsRemainingInDeckAboveThreshold(STAGE_2_THRESHOLD) && OkToSpareDefensiveTrump(12))
-            result = true;
+        else if (IsCardsRemainingInDeckAboveThreshold(STAGE_2_THRESHOLD))
+            result = OkToSpareDefensiveTrump(12);
 
         //stage 3
         else if (IsCardsRemainingInDeckBelowThreshold(STAGE_2_THRESHOLD))

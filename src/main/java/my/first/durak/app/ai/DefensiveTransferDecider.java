@@ -94,9 +94,11 @@ public class DefensiveTransferDecider {
                 controller = game.getValidDefensiveOptions().get(0);
             } else {
                 // With several options, a trump uses selectBestTargetForTrump, and any other card
-                // gets null.
+                // takes the first attack card it beats.
                 if (card.getSuite() == getTrump()) {
                     controller = selectBestTargetForTrump(myCards);
+                } else if (game.getValidDefensiveOptions().size() > 1) {
+                    controller = game.getValidDefensiveOptions().get(0);
                 } else {
                     // this point should not be reached
                     Utilities.writeToConsole("DefensiveTransferDecider.getDefensiveTarget -> how did we get here???");
@@ -109,12 +111,12 @@ public class DefensiveTransferDecider {
     }
 
     /**
-     * Prefers the first trump attack card. Otherwise it takes the first plain attack card that no
-     * card in hand beats by suit and number. Falls back to the first pending card, and throws if
-     * none are pending.
+     * Looks only at the attack cards the trump beats. Prefers the first trump attack card.
+     * Otherwise it takes the first plain attack card that no card in hand beats by suit and number.
+     * Falls back to the first of them, and throws if there are none.
      */
     private CardController selectBestTargetForTrump(List<CardController> myCards) {
-        List<CardController> pendingCards = board.getPendingCards();
+        List<CardController> pendingCards = game.getValidDefensiveOptions();
 
         // Determine if another card can be used to defend on the table before passing back the attack card that needs to be beat
         for (int i = 0; i < pendingCards.size(); i++) {

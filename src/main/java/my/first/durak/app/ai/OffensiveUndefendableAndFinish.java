@@ -75,11 +75,12 @@ public class OffensiveUndefendableAndFinish extends PlayCardStrategyBase {
         }
         else if( myCards.size() > 2 && myCards.size() < 6 ) {
             CardController[] mySortedCards = sort(myCards,new CardComparator());
-            // Only cards whose number differs from the next sorted card are tested. The first such
-            // card the defender cannot beat is returned, otherwise null.
+            // Only cards whose number differs from the next sorted card are tested, and at the last
+            // pair the last card too. The first such card the defender cannot beat is returned,
+            // otherwise null.
             for(int i=0;i<mySortedCards.length-1;i++) {
                 if( mySortedCards[i].getCard().getNumber() != mySortedCards[i+1].getCard().getNumber() ) {
-                    if(i == mySortedCards.length-1) {
+                    if(i == mySortedCards.length-2) {
                         if( !canDefenderBeatCard(defenderCards,mySortedCards[i+1].getCard()) ) {
                             return mySortedCards[i+1];
                         }

@@ -684,7 +684,7 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 		}
 		else if(location == Location.MIDDLE_RIGHT)
 		{
-			params.addRule(ABOVE, R.id.computer_view_border_id);
+			params.addRule(BELOW, R.id.computer_view_border_id);
 			params.addRule(ALIGN_LEFT, R.id.computer_view_border_id);
 		}
 		progressBar.setLayoutParams(params);

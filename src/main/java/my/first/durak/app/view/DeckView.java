@@ -213,7 +213,7 @@ public class DeckView  {
 				
 				trump_image.setOffsetX(offset);
 				secretCover.setOffsetX(offset*-1);
-				secretCover.setOffsetY(prefferredOffset);
+				secretCover.setOffsetY(Math.min(prefferredOffset, maxOffset));
 				//offsetting trump may put it under secret card cover, show trump instead
 				trump_image.bringToFront();
 			}

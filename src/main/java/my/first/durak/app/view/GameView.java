@@ -171,6 +171,7 @@ public class GameView implements Animation.AnimationListener {
 			container.addView(pBar, params);	
 		} else {
 			view.setVisibility(View.VISIBLE);
+			((Chronometer) view).start();
 		}
 		
 	}

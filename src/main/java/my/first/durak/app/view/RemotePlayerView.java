@@ -314,7 +314,7 @@ public class RemotePlayerView extends RelativeLayout implements IPlayerView {
 			}
 			else{
 				if(i == 5){
-					rightOfId = R.id.endGame_container;
+					rightOfId = R.id.remote_player_icon_container_id + 100;
 				}
 				params.addRule(RelativeLayout.ALIGN_LEFT, rightOfId);
 				params.addRule(RelativeLayout.BELOW, rightOfId);
@@ -444,9 +444,11 @@ public class RemotePlayerView extends RelativeLayout implements IPlayerView {
 		}
 		
 		RelativeLayout container = (RelativeLayout)findViewById(R.id.remote_player_container_id);
-		// Makes every child visible again, including a progress bar hidden by hideProgressBar.
+		// Makes every child visible again, except a progress bar hidden by hideProgressBar.
 		for(int i = 0; i < container.getChildCount(); i++){
-			container.getChildAt(i).setVisibility(View.VISIBLE);
+			if(container.getChildAt(i) != progressBar || progressTimer != null){
+				container.getChildAt(i).setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
