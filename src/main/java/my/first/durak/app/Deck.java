@@ -236,7 +236,7 @@ public class Deck {
 
         // With 36 cards and 4 players the scan covers indices 12 to 35.
         int first = cards.size() - (numberOfPlayers * 6);
-        for (int i = 0; i < (numberOfPlayers * 6) && i < getSize(); i++)
+        for (int i = 0; i < (numberOfPlayers * 6); i++)
         {
             if (cards.get(first + i).getCard().getSuite() == Card.Suite.DIAMONDS || cards.get(first + i).getCard().getSuite() == Card.Suite.HEARTS)
                 redCount++;
