@@ -149,15 +149,15 @@ public class DrawableCardProvider {
             else if (n == 14 && cs == Card.Suite.SPADES) result = getBitmap(R.drawable.sa, cardWidth, cardHeight);
 
                 // jokers
-            else if (n == 16) {
-                // Number 16 gives bj with black suits and rj with red ones. Number 15 maps the
-                // other way round.
+            else if (n == Card.HIGH_JOKER_NUMBER) {
+                // The high joker gives bj with black suits and rj with red ones. The low joker
+                // maps the other way round.
                 if (cs == Card.Suite.SPADES || cs == Card.Suite.CLUBS) {
                     result = getBitmap(R.drawable.bj, cardWidth, cardHeight);
                 } else {
                     result = getBitmap(R.drawable.rj, cardWidth, cardHeight);
                 }
-            } else if (n == 15) {
+            } else if (n == Card.LOW_JOKER_NUMBER) {
                 if (cs == Card.Suite.SPADES || cs == Card.Suite.CLUBS) {
                     result = getBitmap(R.drawable.rj, cardWidth, cardHeight);
                 } else {

@@ -97,7 +97,7 @@ public class Game
 					result = true;
 				}
 			}
-			if (player_card.getNumber() == 16 || player_card.getNumber() == 15)
+			if (player_card.getNumber() == Card.HIGH_JOKER_NUMBER || player_card.getNumber() == Card.LOW_JOKER_NUMBER)
 			{
 				result = true;     //it is JOKER card. these cards can always be played.
 			}

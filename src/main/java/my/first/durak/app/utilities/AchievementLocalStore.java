@@ -275,7 +275,7 @@ public class AchievementLocalStore {
     public static List<Integer> unlockJokerAchievement(CardController defensiveCard, CardController offensiveTarget) {
         ArrayList<Integer> ids = new ArrayList<>();
 
-        if ((defensiveCard.getCard().getNumber() == 16) && (offensiveTarget.getCard().getNumber() == 15)) {
+        if ((defensiveCard.getCard().getNumber() == Card.HIGH_JOKER_NUMBER) && (offensiveTarget.getCard().getNumber() == Card.LOW_JOKER_NUMBER)) {
             ids.add(R.string.achievement_defend_a_joker);
         }
 
