@@ -815,7 +815,7 @@ public class GameController implements ICardPlayedEventListener, IPlayerTurnEnde
 	    
 		switch (commandId) {
 			// end the game immediately
-			case 2:
+			case IPlayerController.FF_ANDROID_PLAY:
 				// Set first so activateNextPlayer ignores everything from here on and the round
 				// loop cannot run alongside endGame.
 				isJumpToEndGame = true;

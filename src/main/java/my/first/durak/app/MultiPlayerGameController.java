@@ -539,8 +539,7 @@ public class MultiPlayerGameController extends GameController
 	@Override
 	public void executeCommandFromView(int cmd)
 	{
-		//Command 1 opens the google play view
-		if (1 == cmd)
+		if (IPlayerController.PLAY_ANDROID == cmd)
 		{
 			durakActivity.playAndroidClicked();
 		}

@@ -639,8 +639,7 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 				@Override
 				public void onClick(View v) 
 				{
-					//command 1: let the android play
-					controller.executeCommandFromView(1);
+					controller.executeCommandFromView(IPlayerController.PLAY_ANDROID);
 				}
 			});
 			
@@ -739,14 +738,12 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 				if(progressBar.getProgress() == progressBar.getMax())
 				{
 					cancelTimer();
-					//1: timeout timer expired
-					controller.timerExpired(1);
+					controller.timerExpired(TURN_TIMER_EXPIRED);
 				}
 				else
 				{
-					//2: periodic sync check
 					if(progressBar.getProgress() > 0 && (progressBar.getProgress() % syncCheckPeriod == 0) )
-						controller.timerExpired(2);
+						controller.timerExpired(SYNC_TIMER_EXPIRED);
 				}
 			}
 			

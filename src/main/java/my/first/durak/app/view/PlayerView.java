@@ -628,15 +628,15 @@ public class PlayerView implements IPlayerView, OnClickListener, OnTouchListener
 			if (progressBar != null) {
 				progressBar.incrementProgressBy(1);
 
-				// When the bar reaches max, the timer stops and timerExpired(1) fires. Every
-				// syncCheckPeriod ticks before that, timerExpired(2) fires. Example: timeout 30,
-				// sync 10 gives 2 at ticks 10 and 20, and 1 at tick 30.
+				// When the bar reaches max, the timer stops and TURN_TIMER_EXPIRED fires. Every
+				// syncCheckPeriod ticks before that, SYNC_TIMER_EXPIRED fires. Example: timeout 30,
+				// sync 10 gives a sync at ticks 10 and 20, and the timeout at tick 30.
 				if (progressBar.getProgress() == progressBar.getMax()) {
 					cancelTimer();
-					controller.timerExpired(1);
+					controller.timerExpired(TURN_TIMER_EXPIRED);
 				} else if (progressBar.getProgress() > 0
 						&& (progressBar.getProgress() % syncCheckPeriod) == 0) {
-					controller.timerExpired(2);
+					controller.timerExpired(SYNC_TIMER_EXPIRED);
 				}
 			}
 		}
@@ -672,7 +672,7 @@ public class PlayerView implements IPlayerView, OnClickListener, OnTouchListener
 				
 				@Override
 				public void onClick(View v) {
-					controller.executeCommandFromView(2);
+					controller.executeCommandFromView(IPlayerController.FF_ANDROID_PLAY);
 				}
 			});
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

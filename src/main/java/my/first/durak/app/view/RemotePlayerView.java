@@ -58,10 +58,10 @@ public class RemotePlayerView extends RelativeLayout implements IPlayerView {
 				//reaching the max means the match timed out
 				if(progressBar.getProgress() == progressBar.getMax()){
 					cancelTimer();
-					controller.timerExpired(1);
+					controller.timerExpired(TURN_TIMER_EXPIRED);
 				}
 				else if(progressBar.getProgress() > 0 && progressBar.getProgress() % syncCheckPeriod == 0){
-					controller.timerExpired(2);
+					controller.timerExpired(SYNC_TIMER_EXPIRED);
 				}
 			}
         }
@@ -418,7 +418,7 @@ public class RemotePlayerView extends RelativeLayout implements IPlayerView {
 				
 				@Override
 				public void onClick(View arg0) {
-					controller.executeCommandFromView(1);	
+					controller.executeCommandFromView(IPlayerController.PLAY_ANDROID);	
 				}
 			});
 	
