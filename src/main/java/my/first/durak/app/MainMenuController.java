@@ -144,57 +144,56 @@ public class MainMenuController {
     }
 
     private void loadPreferences(Intent intent) {
-        // The started activity looks extras up by these exact key strings, so renaming one changes
-        // what it receives.
+        // The started activity looks extras up by these SettingsActivity keys.
         int preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_NumberOfPlayersKey, R.string.pref_NumberOfPlayers_default);
-        intent.putExtra("com.example.myfirstapp.NUMBER_OF_PLAYERS", preferenceIntValue);
+        intent.putExtra(SettingsActivity.NUMBER_OF_PLAYERS, preferenceIntValue);
 
         preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_DeckSizeKey, R.string.pref_DeckSize_default);
-        intent.putExtra("com.example.myfirstapp.DECK_SIZE", preferenceIntValue);
+        intent.putExtra(SettingsActivity.DECK_SIZE, preferenceIntValue);
 
         preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_DifficultyKey, R.string.pref_Difficulty_default);
-        intent.putExtra("com.example.myfirstapp.DIFFICULTY", preferenceIntValue);
+        intent.putExtra(SettingsActivity.DIFFICULTY, preferenceIntValue);
 
         preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_AnimationSpeedKey, R.string.pref_AnimationSpeed_default);
-        intent.putExtra("com.example.myfirstapp.ANIMATION_SPEED", preferenceIntValue);
+        intent.putExtra(SettingsActivity.ANIMATION_SPEED, preferenceIntValue);
 
         preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_CardSortOrderKey, R.string.pref_CardSortOrder_default);
-        intent.putExtra("com.example.myfirstapp.CARD_SORT_ORDER", preferenceIntValue);
+        intent.putExtra(SettingsActivity.CARD_SORT_ORDER, preferenceIntValue);
 
         preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_ControlStyleKey, R.string.pref_ControlStyle_default);
-        intent.putExtra("com.example.myfirstapp.CONTROL_STYLE", preferenceIntValue);
+        intent.putExtra(SettingsActivity.CONTROL_STYLE, preferenceIntValue);
 
         preferenceIntValue = getIntStoredAstringPrefernceValue(R.string.pref_BackgroundKey, R.string.pref_Background_default);
-        intent.putExtra("com.example.myfirstapp.BACKGROUND", preferenceIntValue);
+        intent.putExtra(SettingsActivity.BACKGROUND, preferenceIntValue);
 
         boolean preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_UseJokerKey, false);
-        intent.putExtra("com.example.myfirstapp.USE_JOKERS", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.USE_JOKERS, preferenceBoolValue);
 
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_AllowTransferKey, false);
-        intent.putExtra("com.example.myfirstapp.ALLOW_TRANSFERS", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.ALLOW_TRANSFERS, preferenceBoolValue);
 
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_SixCardAttackKey, false);
-        intent.putExtra("com.example.myfirstapp.SIX_CARD_ATTACK", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.SIX_CARD_ATTACK, preferenceBoolValue);
 
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_MultiCardAttackKey, false);
-        intent.putExtra("com.example.myfirstapp.ALLOW_TRANSFERS.MULTI_ATTACK", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.MULTI_ATTACK, preferenceBoolValue);
 
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_DefendLastAttackKey, true);
-        intent.putExtra("com.example.myfirstapp.DEFEND_LAST_ATTACK", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.DEFEND_LAST_ATTACK, preferenceBoolValue);
 
         // The default true must match isAcceptInvitesDuringMatch, or the info checkbox and the
         // launched game could disagree on an unset value.
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_AcceptInvitationDuringMatchKey, true);
-        intent.putExtra("com.example.myfirstapp.ACCEPT_INVITATION_DURING_MATCH", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.ACCEPT_INVITATION_DURING_MATCH, preferenceBoolValue);
 
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_SecretTrumpKey, false);
-        intent.putExtra("com.example.myfirstapp.SECRET_TRUMP", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.SECRET_TRUMP, preferenceBoolValue);
 
         preferenceBoolValue = getBooleanPrefernceValue(R.string.pref_NoTrumpKey, false);
-        intent.putExtra("com.example.myfirstapp.NO_TRUMP", preferenceBoolValue);
+        intent.putExtra(SettingsActivity.NO_TRUMP, preferenceBoolValue);
 
         String preferenceStringValue = getStringPreferenceValue(R.string.pref_PlayerNameKey, activity.getString(R.string.pref_PlayerName_default));
-        intent.putExtra("com.example.myfirstapp.PLAYER_NAME", preferenceStringValue);
+        intent.putExtra(SettingsActivity.PLAYER_NAME, preferenceStringValue);
     }
 
     /**
