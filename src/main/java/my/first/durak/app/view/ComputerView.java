@@ -69,7 +69,7 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 		height = utilities.getHorizontalPlayerHeight() > utilities.getCardHeight() + padding ? utilities.getHorizontalPlayerHeight() : utilities.getCardHeight() + padding;
 		int counterBoxHeightAndWidth = utilities.getCounterWidthAndHeight();
 		int bubbleWidth = utilities.getHorizontalBubbleWidth();
-		int bubbleHeight = (int)((float)height * 0.7f);
+		int bubbleHeight = (int)(height * 0.7f);
 		
 		
 		//border
@@ -112,7 +112,7 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 		speechBubble.setLayoutParams(params);
 		// Pulls the bubble back by 35% of its width so it overlaps the border instead of floating
 		// beside it.
-		speechBubble.setOffsetX((int)((float)bubbleWidth * -0.35f));
+		speechBubble.setOffsetX((int)(bubbleWidth * -0.35f));
 		speechBubble.setVisibility(INVISIBLE);
 		addView(speechBubble);
 	}
@@ -122,9 +122,9 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 		width = utilities.getHorizontalComputerPlayerWidth();
 		height = utilities.getHorizontalPlayerHeight() > utilities.getCardHeight() + padding ? utilities.getHorizontalPlayerHeight() : utilities.getCardHeight() + padding;
 		int bubbleWidth = utilities.getHorizontalBubbleWidth();
-		int bubbleHeight = (int)((float)height * 0.7f);
+		int bubbleHeight = (int)(height * 0.7f);
 		RelativeLayout.LayoutParams params;
-		int counterBoxHeightAndWidth = utilities.getCounterWidthAndHeight();;
+		int counterBoxHeightAndWidth = utilities.getCounterWidthAndHeight();
 		
 		
 		//border
@@ -161,7 +161,7 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 		params.addRule(LEFT_OF, R.id.computer_view_border_id);
 		params.addRule(CENTER_IN_PARENT);
 		speechBubble.setLayoutParams(params);
-		speechBubble.setOffsetX((int)((float)bubbleWidth * 0.35f));
+		speechBubble.setOffsetX((int)(bubbleWidth * 0.35f));
 		speechBubble.setVisibility(INVISIBLE);
 		addView(speechBubble);
 	}
@@ -182,7 +182,7 @@ public class ComputerView extends RelativeLayout implements IPlayerView
 		else
 			bubbleBoxWidth = width;
 		bubbleWidth = width;
-		bubbleHeight = (int)((float)height * 0.5f);
+		bubbleHeight = (int)(height * 0.5f);
 		counterBoxHeightAndWidth = utilities.getCounterWidthAndHeight();
 		RelativeLayout.LayoutParams params;
 		

@@ -194,7 +194,7 @@ public class DeckView  {
 			int maxOffset = 15;
 			// The trump is shifted down by 5% of the container height, at most 15px. A height of
 			// 200 gives 10, and 400 gives 15.
-			int prefferredOffset = (int) ((float) containerHeight * 0.05f);
+			int prefferredOffset = (int) (containerHeight * 0.05f);
 			
 			if (prefferredOffset > maxOffset)
 				trump_image.setOffsetY(maxOffset);
@@ -276,8 +276,8 @@ public class DeckView  {
 					params.addRule(RelativeLayout.CENTER_IN_PARENT);
 					cover.setLayoutParams(params);
 					container.addView(cover);
-					cover.setTranslationY((int) originalYTransaltion);			
-					cover.setTranslationX((int) originalXTransaltion);
+					cover.setTranslationY(originalYTransaltion);			
+					cover.setTranslationX(originalXTransaltion);
 					originalYTransaltion+=2;
 					originalXTransaltion+=2;
 					cardCoverId++;

@@ -32,7 +32,7 @@ public class GameBoardView
 		utilities = new Utilities(context);
 		DisplayMetrics metrics = utilities.getDisplayMetrics();
 		// The right padding is 1% of the screen width. 1080px gives 10px.
-		int padding =(int) ((float)metrics.widthPixels * 0.01f);
+		int padding =(int) (metrics.widthPixels * 0.01f);
 		container.setPadding(0, 0, padding, 0);
 		
 		// On API 11 and above, every layout pass scrolls to the last card.
@@ -82,10 +82,10 @@ public class GameBoardView
 		int cardWidth = utilities.getCardWidth();
 		
 		//Offset defending cards by half the card
-		float prefferedOffset = ((float) cardHeight) * 0.5f;
+		float prefferedOffset = cardHeight * 0.5f;
 		// The offset is half a card, capped at the board height minus half a card. With a 120px
 		// card and a 100px board it is 40px, not 60px.
-		float minimumOffset= ((float) containerHeight) - (float) cardHeight * 0.5f;
+		float minimumOffset= containerHeight - cardHeight * 0.5f;
 		
 		float offset = prefferedOffset;
 		

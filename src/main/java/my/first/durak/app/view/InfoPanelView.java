@@ -135,8 +135,8 @@ public class InfoPanelView extends View {
 		width = w;
 		height = h;
 
-		float verticalPadding = ((float) height) * 0.025f;
-		float horizontalPadding = ((float) width) * 0.025f;
+		float verticalPadding = height * 0.025f;
+		float horizontalPadding = width * 0.025f;
 		
 		outerRectangle = new RectF(0.0f, 0.0f, width, height);
 
@@ -164,14 +164,14 @@ public class InfoPanelView extends View {
 
 		super.onDraw(canvas);
 
-		// height / 8 is integer division before the cast: height 100 gives radius 12, not 12.5.
-		canvas.drawRoundRect(outerRectangle, (float) (height / 8), (float) (height / 8), mOuterRectangle);
+		// height / 8 is integer division: height 100 gives radius 12, not 12.5.
+		canvas.drawRoundRect(outerRectangle, height / 8, height / 8, mOuterRectangle);
 
-		canvas.drawRoundRect(innerRectangleName, (float) (height / 8), (float) (height / 8), mInnerRectangle);
+		canvas.drawRoundRect(innerRectangleName, height / 8, height / 8, mInnerRectangle);
 
-		canvas.drawRoundRect(innerRectangleStatus, (float) (height / 8), (float) (height / 8), mInnerRectangleStatus);
+		canvas.drawRoundRect(innerRectangleStatus, height / 8, height / 8, mInnerRectangleStatus);
 
-		canvas.drawRoundRect(innerRectangleScore, (float) (height / 8), (float) (height / 8), mInnerRectangle);
+		canvas.drawRoundRect(innerRectangleScore, height / 8, height / 8, mInnerRectangle);
 
 		// Baselines at 25%, 58% and 90% of the height sit inside the name, status and score bands.
 		canvas.drawText(name, width * 0.5f, height * 0.25f, mTextPaint);

@@ -182,7 +182,7 @@ public class SpeechBubbleView extends View {
 		int h = bounds.bottom - bounds.top;
 
 		// Text height depends on size of text view
-		float target = (float)(mViewHeight * 0.65f);
+		float target = mViewHeight * 0.65f;
 
 		// Calculate text size scale for paint object (be sure that text will be inside the view area)
 		float size = ((target / h) * 100.0f);
@@ -281,7 +281,7 @@ public class SpeechBubbleView extends View {
 		// Make sure that string fits inside the bubble
 		adjustTextSize(height);
 
-		adjustTextScale((int) height, (int) (width * 0.7f));
+		adjustTextScale(height, (int) (width * 0.7f));
 	}
 
 	public String getText() {
