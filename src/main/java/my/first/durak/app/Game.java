@@ -56,14 +56,10 @@ public class Game
 		return result;
 	}
 	
-	public boolean isPlayedCardValid(Card player_card, Player.Status playerStatus, int defenderCardCount, List<CardController> pending, List<CardController> defended)
+	public boolean isPlayedCardValid(Card player_card, Player.Status status, int defender_card_count, List<CardController> undefended_cards, List<CardController> defended_cards)
 	{
 		boolean result = false;
 		Card.Suite trump_suite = deck_controller.getTrumpSuite();
-		Player.Status status = playerStatus;
-		int defender_card_count = defenderCardCount;
-		List< CardController > undefended_cards = pending;
-		List< CardController > defended_cards = defended;
 		// The number of further attack cards the defender can still face. Example: the defender
 		// holds 5 and 2 are pending, so 3 more are allowed.
 		defender_card_count -= undefended_cards.size();

@@ -340,9 +340,8 @@ public class TurnData {
 
 		JSONArray jsonStatuses = new JSONArray();
 		
-		for (String key: playerStatuses.keySet())
+		for (String playerId: playerStatuses.keySet())
 		{
-			String playerId = key;
 			String status = playerStatuses.get(playerId);
 			String value = playerId + ":" + status;
 			
